@@ -73,14 +73,15 @@ public class SoundOptimizer {
         }
         
         SoundEntry entry = entries.get(id);
-        boolean repeated = config.optimizeRepetitiveSounds && entry != null
-                && countRecent(entry, now, config) >= config.maxSimilarSoundsPerTick;
-        // Too many sounds at once: near ones still play when priorities are on
-        boolean crowded = entries.values().stream().mapToLong(e -> countRecent(e, now, config)).sum()
-                >= config.maxConcurrentSounds && (!config.useSoundPriorities || distant);
-        if (outcome == null && config.enableDynamicMixing && (repeated || crowded)) {
-            batchedSounds++;
-            outcome = "batched";
+        if (outcome == null && config.enableDynamicMixing) {
+            boolean repeated = config.optimizeRepetitiveSounds && entry != null
+                    && countRecent(entry, now, config) >= config.maxSimilarSoundsPerTick;
+            // Too many sounds at once: near ones still play when priorities are on
+            if (repeated || (!config.useSoundPriorities || distant) && entries.values().stream()
+                    .mapToLong(e -> countRecent(e, now, config)).sum() >= config.maxConcurrentSounds) {
+                batchedSounds++;
+                outcome = "batched";
+            }
         }
         
         if (outcome == null) {
